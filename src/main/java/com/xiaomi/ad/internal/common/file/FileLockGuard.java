@@ -1,0 +1,61 @@
+package com.xiaomi.ad.internal.common.file;
+
+import com.xiaomi.ad.internal.common.util.StreamUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+
+/**
+ * Holds an exclusive FileLock through an append-mode stream; the lock lives as long as that
+ * stream.
+ */
+class FileLockGuard {
+    private String path;
+    FileOutputStream fos = null;
+    FileLock fl = null;
+
+    public FileLockGuard(String path) {
+        this.path = path;
+    }
+
+    public boolean tryLock() {
+        boolean ret = true;
+        // Drops any lock from an earlier tryLock, so one guard never holds two streams.
+        release();
+        try {
+            // Append mode creates the file if absent but never truncates existing content.
+            fos = new FileOutputStream(new File(path), true);
+            FileChannel channel = fos.getChannel();
+            // lock() blocks until the lock is free, so this waits rather than failing fast.
+            fl = channel.lock();
+            if (fl == null) {
+                ret = false;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ret = false;
+        }
+        return ret;
+    }
+
+    /**
+     * Safe to call repeatedly; fields are nulled so a second call does nothing.
+     */
+    public void release() {
+        if (fl != null) {
+            try {
+                fl.release();
+            } catch (Exception e) {
+            } finally {
+                fl = null;
+            }
+        }
+
+        if (fos != null) {
+            StreamUtils.closeQuietly(fos);
+            fos = null;
+        }
+    }
+}
