@@ -1,0 +1,34 @@
+package com.xiaomi.ad.internal.common.file;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.util.Arrays;
+
+public class LockedFileTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void writeReadAndDelete() throws Exception {
+        File file = new File(folder.getRoot(), "data.bin");
+        LockedFile lockedFile = new LockedFile(file.getPath());
+        assertFalse(lockedFile.exists());
+
+        // Larger than one read buffer, so the whole file must be read.
+        byte[] data = new byte[10000];
+        Arrays.fill(data, (byte) 7);
+        lockedFile.write(data);
+        assertTrue(lockedFile.exists());
+        assertArrayEquals(data, lockedFile.readBytes());
+
+        lockedFile.delete();
+        assertFalse(lockedFile.exists());
+    }
+}
