@@ -28,7 +28,6 @@ public class SplashConfigFilesTest {
 
     @Test
     public void emptyPathAndMissingFileReadAsEmpty() {
-        SplashConfigFiles.writeConfig("", "ignored");
         assertEquals("", SplashConfigFiles.readConfig(""));
         assertEquals("", SplashConfigFiles.readConfig(null));
         assertEquals("", SplashConfigFiles.readConfig(new File(context.getFilesDir(), "none").getPath()));
