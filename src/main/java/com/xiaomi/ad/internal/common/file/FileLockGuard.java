@@ -6,15 +6,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Semaphore;
 
 /**
  * Holds an exclusive FileLock through an append-mode stream; the lock lives as long as that
- * stream.
+ * stream. A FileLock is held per process, so threads of this process first take a per-path lock.
  */
 class FileLockGuard {
+    private static final Map<String, Semaphore> THREAD_LOCKS = new HashMap<>();
     private String path;
     FileOutputStream fos = null;
     FileLock fl = null;
+    Semaphore threadLock = null;
 
     public FileLockGuard(String path) {
         this.path = path;
@@ -25,6 +30,16 @@ class FileLockGuard {
         // Drops any lock from an earlier tryLock, so one guard never holds two streams.
         release();
         try {
+            Semaphore lock;
+            synchronized (THREAD_LOCKS) {
+                lock = THREAD_LOCKS.get(path);
+                if (lock == null) {
+                    lock = new Semaphore(1);
+                    THREAD_LOCKS.put(path, lock);
+                }
+            }
+            lock.acquire();
+            threadLock = lock;
             // Append mode creates the file if absent but never truncates existing content.
             fos = new FileOutputStream(new File(path), true);
             FileChannel channel = fos.getChannel();
@@ -56,6 +71,11 @@ class FileLockGuard {
         if (fos != null) {
             StreamUtils.closeQuietly(fos);
             fos = null;
+        }
+
+        if (threadLock != null) {
+            threadLock.release();
+            threadLock = null;
         }
     }
 }

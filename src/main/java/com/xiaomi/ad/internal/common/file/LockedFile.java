@@ -53,6 +53,7 @@ public class LockedFile {
             e.printStackTrace();
         } finally {
             fileLockGuard.release();
+            StreamUtils.closeQuietly(fis);
         }
         return b;
     }
