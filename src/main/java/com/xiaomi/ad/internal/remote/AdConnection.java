@@ -23,14 +23,14 @@ public class AdConnection {
 
     private Runnable connectTask = new AdConnectionTask(this);
 
-    public AdConnection(Context paramContext, AdRequest paramAdRequest, AdListener listener) {
-        this.mAdRequest = paramAdRequest;
+    public AdConnection(Context context, AdRequest adRequest, AdListener listener) {
+        this.mAdRequest = adRequest;
         this.listener = listener;
-        this.mContext = paramContext;
+        this.mContext = context;
     }
 
     final void handleAdResponse(AdResponse r) {
-        AdLog.debug("Connection", "handleAdResponse ");
+        AdLog.debug(TAG, "handleAdResponse ");
         // Ad data is forwarded only when the response is present, carries data and reports
         // success; a present but failed response maps its status to an AdError.
         if (r != null && r.mData != null && r.isSuccessful()) {
