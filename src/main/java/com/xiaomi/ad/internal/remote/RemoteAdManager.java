@@ -65,7 +65,7 @@ public class RemoteAdManager {
             module = ModuleManager.getInstance(mContext).loadModule(new ModuleManager.ModuleRequest("AdServer"));
             if (module != null && module.getClassLoader() != null) {
                 Class<?> serverClass = module.getClassLoader().loadClass(serverClassName);
-                Method getInstance = serverClass.getMethod("getInstance", new Class[]{Context.class});
+                Method getInstance = serverClass.getMethod("getInstance", Context.class);
                 serverInstance = getInstance.invoke(null, mContext);
             }
         } catch (Exception e) {
@@ -81,7 +81,7 @@ public class RemoteAdManager {
         View view = null;
         try {
             Class<?> viewFactoryClass = module.getClassLoader().loadClass(viewFactoryClassName);
-            Method createAdViewMethod = viewFactoryClass.getMethod("createAdView", new Class[]{Context.class, int.class, String.class});
+            Method createAdViewMethod = viewFactoryClass.getMethod("createAdView", Context.class, int.class, String.class);
             // The ad type crosses the class loader boundary as its int value, matching the
             // (Context, int, String) signature looked up above.
             view = (View) createAdViewMethod.invoke(null, mContext, adType.value(), type);
@@ -105,7 +105,7 @@ public class RemoteAdManager {
                 Class<?> serverClass = module.getClassLoader().loadClass(serverClassName);
                 // getDeclaredMethod only finds getAd when AdServer itself declares it, not when it
                 // is inherited.
-                Method getAdMethod = serverClass.getDeclaredMethod("getAd", new Class[]{String.class});
+                Method getAdMethod = serverClass.getDeclaredMethod("getAd", String.class);
                 String responseJson = (String) getAdMethod.invoke(serverInstance, adRequest.toJsonString());
                 AdLog.debug(TAG, "getAd " + responseJson);
                 response = new AdResponse(new JSONObject(responseJson));
@@ -126,7 +126,7 @@ public class RemoteAdManager {
                 Class<?> eventBusClass = module.getClassLoader().loadClass(eventBusClassName);
                 Method getDefaultMethod = eventBusClass.getMethod("getDefault");
                 Object eventBus = getDefaultMethod.invoke(null);
-                Method unregisterMethod = module.getClassLoader().loadClass(eventBusClassName).getMethod("unregister", Object.class);
+                Method unregisterMethod = eventBusClass.getMethod("unregister", Object.class);
                 unregisterMethod.invoke(eventBus, subscriber);
             }
         } catch (Exception e) {
@@ -144,7 +144,7 @@ public class RemoteAdManager {
                 Class<?> eventBusClass = module.getClassLoader().loadClass(eventBusClassName);
                 Method getDefaultMethod = eventBusClass.getMethod("getDefault");
                 Object eventBus = getDefaultMethod.invoke(null);
-                Method registerMethod = module.getClassLoader().loadClass(eventBusClassName).getMethod("register", Object.class, Class.class);
+                Method registerMethod = eventBusClass.getMethod("register", Object.class, Class.class);
                 registerMethod.invoke(eventBus, subscriber, catalogMatch);
             }
         } catch (Exception e) {
