@@ -13,9 +13,9 @@ public class SplashConfigFiles {
     public static void writeConfig(String path, String config) {
         try {
             if (!TextUtils.isEmpty(path)) {
-                final LockedFile fileLock = new LockedFile(path);
+                final LockedFile lockedFile = new LockedFile(path);
                 // Bytes use the platform default charset, matching the decode in readConfig.
-                fileLock.write(config.getBytes());
+                lockedFile.write(config.getBytes());
             }
         } catch (Exception e) {
         }
@@ -27,9 +27,9 @@ public class SplashConfigFiles {
         String ret = "";
         try {
             if (!TextUtils.isEmpty(path)) {
-                LockedFile fileLock = new LockedFile(path);
-                if (fileLock.exists()) {
-                    byte[] bts = fileLock.readBytes();
+                LockedFile lockedFile = new LockedFile(path);
+                if (lockedFile.exists()) {
+                    byte[] bts = lockedFile.readBytes();
                     if (bts != null) {
                         ret = new String(bts);
                         AdLog.debug(TAG, "readSplashConfig success." + path);
