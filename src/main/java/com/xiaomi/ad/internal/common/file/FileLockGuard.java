@@ -6,8 +6,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Semaphore;
 
 /**
@@ -15,7 +15,7 @@ import java.util.concurrent.Semaphore;
  * stream. A FileLock is held per process, so threads of this process first take a per-path lock.
  */
 class FileLockGuard {
-    private static final Map<String, Semaphore> THREAD_LOCKS = new HashMap<>();
+    private static final Map<String, Semaphore> THREAD_LOCKS = new ConcurrentHashMap<>();
     private String path;
     FileOutputStream fos = null;
     FileLock fl = null;
@@ -30,14 +30,7 @@ class FileLockGuard {
         // Drops any lock from an earlier tryLock, so one guard never holds two streams.
         release();
         try {
-            Semaphore lock;
-            synchronized (THREAD_LOCKS) {
-                lock = THREAD_LOCKS.get(path);
-                if (lock == null) {
-                    lock = new Semaphore(1);
-                    THREAD_LOCKS.put(path, lock);
-                }
-            }
+            Semaphore lock = THREAD_LOCKS.computeIfAbsent(path, p -> new Semaphore(1));
             lock.acquire();
             threadLock = lock;
             // Append mode creates the file if absent but never truncates existing content.
